@@ -116,7 +116,7 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public void reloadAds() {
 		super.reloadAds();
-		AdLoader.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdType.TYPE_PAGE);
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(photoAdapter);
         }
 
-		AdLoader.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdType.TYPE_PAGE);
 	}
 
 	@Override
@@ -274,10 +274,10 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 							}
 						};
 						AlertDialog.Builder builder = new AlertDialog.Builder(this);
-						builder.b(message);
-						builder.a(android.R.string.ok, listener);
-						builder.b(android.R.string.cancel, listener);
-						builder.a().show();
+						builder.setMessage(message);
+						builder.setPositiveButton(android.R.string.ok, listener);
+						builder.setNegativeButton(android.R.string.cancel, listener);
+						builder.create().show();
 					} else {
 						ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 					}
@@ -563,7 +563,7 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 
 						getString(R.string.Gallery154569_activity_title);
 						Analytics.logEvent("Photo", "Set picture as", curUrl);
-						Analytics.logAction("Photo", "Set picture as");
+						Analytics.logEvent("Photo", "Set picture as");
 						
 						try {
 							startActivity(chooser);
@@ -595,7 +595,7 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 								    	// Track wallpaper results
 										getString(R.string.Gallery154569_activity_title);
 										Analytics.logEvent("Photo", "Set as wallpaper", curUrl);
-										Analytics.logAction("Photo", "Set as wallpaper");
+										Analytics.logEvent("Photo", "Set as wallpaper");
 								    			
 								    } catch (IOException ioe) {
 										wallpaperPending = false;
@@ -629,7 +629,7 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 
 					getString(R.string.Gallery154569_activity_title);
 					Analytics.logEvent("Photo", "Set as wallpaper", curUrl);
-					Analytics.logAction("Photo", "Set as wallpaper");
+					Analytics.logEvent("Photo", "Set as wallpaper");
 
 				} catch (IOException e) {
 					wallpaperPending = false;

@@ -57,7 +57,7 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
      * Fixed at construction. When false, the menu item is removed, the context entry is never
      * added and setPhotoAs does nothing.
      */
-    private boolean wallpaperEnabled = !DeviceFeatures.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !DeviceFeatures.isWallpaperDisabled();
     private boolean shareEnabled  = true;
     private boolean captionsAvailable = true;
     /**
@@ -162,17 +162,17 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.currentView = null;
         applyCaptionState(position, captionsVisible, false);
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Mid-scroll both this page and the next can be on screen, so both get the current caption
         // state. A position past the last page is skipped by the range check.
         applyCaptionState(position, captionsVisible, false);
@@ -216,7 +216,7 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final String getContentType() {
+    protected final String getActivityType() {
         return "Photo";
     }
 
@@ -226,12 +226,12 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean isHelperActive() {
-        return sharedHelper.isEnabled(this, "none");
+    protected final boolean isActivityEnabled() {
+        return sharedHelper.isFeatureEnabled(this, "none");
     }
 
     @Override
-    protected final void setContentLayout() {
+    protected final void setupContentView() {
         setContentView(R.layout.photo_main);
     }
 
@@ -403,7 +403,7 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
      */
     private void setPhotoAs(int position) {
         if (wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT >= 9) || PermissionHelper.isChooserSupported()) {
+            if ((Build.VERSION.SDK_INT >= 9) || PermissionHelper.isWallpaperBlocked()) {
                 if (wallpaperEnabled) {
                     String assetPath = getPhotoPath(position);
                     if (assetPath != "") {
@@ -449,8 +449,8 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
                             try {
                                 startActivity(intent);
                             } catch (ActivityNotFoundException e) {
-                                if (PermissionHelper.hasNotice()) {
-                                    PermissionHelper.showNotice(this);
+                                if (PermissionHelper.isPromptRequired()) {
+                                    PermissionHelper.showPrompt(this);
                                 } else {
                                     try {
                                         if (assetPath != "") {
@@ -567,7 +567,7 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initialize();
+        initToolbar();
 
         // Saved state wins over the default. The "CaptionState" key must match onSaveInstanceState
         // and onRestoreInstanceState.
@@ -590,6 +590,7 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
 
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
+        registerForContextMenu(pager);
 
         // The start page comes from the launching intent's "index_position" extra. When it is
         // absent (-1) the pager stays on its first page.
@@ -700,10 +701,10 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 new AlertDialog.Builder(this)
-                        .b(message)
-                        .a(android.R.string.ok, okListener)
-                        .b(android.R.string.cancel, okListener)
-                        .a()
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, okListener)
+                        .setNegativeButton(android.R.string.cancel, okListener)
+                        .create()
                         .show();
             } else {
                 ActivityCompat.requestPermissions(this,
