@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -100,6 +101,8 @@ public class PhotoActionsTest {
         assertSetAs(pager, "wallpaper1.jpg", 2, "blue.jpg");
         pickContextEntry(pager.pager, "Set as wallpaper");
         assertSetAs(pager, "wallpaper2.jpg", 3, "blue.jpg");
+        assertEquals("Photo / Set picture as / " + ASSETS + "blue.jpg", ShadowLog.getLogsForTag("Analytics").get(4).msg);
+        assertEquals(6, ShadowLog.getLogsForTag("Analytics").size());
     }
 
     @Test
