@@ -416,8 +416,9 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 						return resultUri;
 					} catch (IOException e) {
 						e.printStackTrace();
-						// The URI is returned even when the copy failed, so the file it names may
-						// be missing or partial.
+						// The URI is returned even when the copy failed; a partial file is deleted,
+						// so the caller finds no file there and offers nothing.
+						resultFile.delete();
 						return resultUri;
 					}
 				}
@@ -493,7 +494,7 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 		Resources res = getResources();
 		String[] filePaths;
 		filePaths = res.getStringArray(R.array.Gallery154569_photo_files);
-		if (filePaths[aIndex] != "") {
+		if (!"".equals(filePaths[aIndex])) {
 			return "Gallery154569/gallery_807580_648834_154569/"+filePaths[aIndex];
 		}
 		
@@ -547,6 +548,9 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 						values.put(MediaStore.Images.Media.DATA, path);
 						baseUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (c != null) {
+						c.close();
+					}
 
 					// Let the user choose an app to use the image with, such as setting it as wallpaper
 
@@ -590,7 +594,11 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 								    	WallpaperManager wpManager;
 								    	
 								    	wpManager = WallpaperManager.getInstance(this);
-								    	wpManager.setStream(stream);
+								    	try {
+								    		wpManager.setStream(stream);
+								    	} finally {
+								    		stream.close();
+								    	}
 
 								    	// Track wallpaper results
 										getString(R.string.Gallery154569_activity_title);
@@ -623,7 +631,11 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 					WallpaperManager wpManager;
 
 					wpManager = WallpaperManager.getInstance(this);
-					wpManager.setStream(stream);
+					try {
+						wpManager.setStream(stream);
+					} finally {
+						stream.close();
+					}
 
 					// Track wallpaper results
 

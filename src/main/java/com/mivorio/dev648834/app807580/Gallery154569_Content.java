@@ -389,7 +389,7 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int position) {
         String assetPath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery154569_photo_files);
-        if ((position >= 0) && (position < photoFiles.length) && (photoFiles[position] != "")) {
+        if ((position >= 0) && (position < photoFiles.length) && (!"".equals(photoFiles[position]))) {
             assetPath = "Gallery154569/gallery_807580_648834_154569/" + photoFiles[position];
         }
         return assetPath;
@@ -431,6 +431,9 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
                                 imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cur != null) {
+                            cur.close();
+                        }
                         if (imageUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(imageUri, "image/*");
@@ -461,7 +464,11 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(assetPath);
                                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                                wpm.setStream(is);
+                                                try {
+                                                    wpm.setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
 
                                                 getString(R.string.Gallery154569_activity_title);
                                                 Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
@@ -487,7 +494,11 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetPath);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(is);
+                        try {
+                            wpm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         getString(R.string.Gallery154569_activity_title);
                         Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
@@ -557,6 +568,8 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial file is deleted, so the caller finds no file and offers nothing.
+                        targetFile.delete();
                     }
                 }
             }
