@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -64,7 +63,7 @@ public class AdsTest {
     public void aTapShowsTheInterstitialThenOpensThePagerWhenItIsClosed() {
         AdService.give("Test ad", false);
         Gallery154569 index = GalleryIndexTest.startIndex();
-        ((RecyclerView) index.findViewById(R.id.recycler)).getChildAt(1).performClick();
+        GalleryIndexTest.cell(index, 1).performClick();
         assertNull(shadowOf(index).getNextStartedActivity());
 
         shownAd().dismiss();

@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.After;
@@ -41,6 +42,10 @@ public class GalleryIndexTest {
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    static View cell(Gallery154569 activity, int position) {
+        return ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(position);
     }
 
     static ImageView thumbnail(Gallery154569 activity, int position) {
@@ -137,7 +142,7 @@ public class GalleryIndexTest {
     @Test
     public void tappingAThumbnailOpensThePagerAtItsPosition() {
         Gallery154569 activity = startIndex();
-        ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(2).performClick();
+        cell(activity, 2).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Gallery154569_Content.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("index_position", -1));

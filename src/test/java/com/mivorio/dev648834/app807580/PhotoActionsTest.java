@@ -20,7 +20,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Before;
@@ -85,15 +84,11 @@ public class PhotoActionsTest {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Predator Vs Alien Wallpaper");
     }
 
-    private static View cell(Gallery154569 index, int position) {
-        return ((RecyclerView) index.findViewById(R.id.recycler)).getChildAt(position);
-    }
-
     @Test
     public void eachSetAsEntryCopiesThePhotoAndStartsTheChooser() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Gallery154569 index = GalleryIndexTest.startIndex();
-        pickContextEntry(cell(index, 1), "Set as wallpaper");
+        pickContextEntry(GalleryIndexTest.cell(index, 1), "Set as wallpaper");
         assertSetAs(index, "wallpaper.jpg", 1, "green.jpg");
 
         Gallery154569_Content pager = PhotoPagerTest.openPager(2).get();
@@ -109,13 +104,13 @@ public class PhotoActionsTest {
     public void theRationaleAsksAgainOnOkOnly() throws Exception {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         Gallery154569 index = GalleryIndexTest.startIndex();
-        pickContextEntry(cell(index, 0), "Set as wallpaper");
+        pickContextEntry(GalleryIndexTest.cell(index, 0), "Set as wallpaper");
         android.support.v7.app.AlertDialog rationale = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(index).getLastRequestedPermission());
 
-        pickContextEntry(cell(index, 0), "Set as wallpaper");
+        pickContextEntry(GalleryIndexTest.cell(index, 0), "Set as wallpaper");
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, shadowOf(index).getLastRequestedPermission().requestCode);
@@ -148,7 +143,7 @@ public class PhotoActionsTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app).checkActivities(true);
         Gallery154569 index = GalleryIndexTest.startIndex();
-        pickContextEntry(cell(index, 3), "Set as wallpaper");
+        pickContextEntry(GalleryIndexTest.cell(index, 3), "Set as wallpaper");
         assertEquals(320, shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM).getHeight());
 
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
@@ -175,7 +170,7 @@ public class PhotoActionsTest {
     @Test
     public void eachShareEntrySendsTheAssetThroughTheProvider() throws Exception {
         Gallery154569 index = GalleryIndexTest.startIndex();
-        pickContextEntry(cell(index, 1), "Share");
+        pickContextEntry(GalleryIndexTest.cell(index, 1), "Share");
         assertShares(index, "green.jpg");
 
         Gallery154569_Content pager = PhotoPagerTest.openPager(3).get();

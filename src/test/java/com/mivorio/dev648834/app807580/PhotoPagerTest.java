@@ -23,7 +23,7 @@ public class PhotoPagerTest {
 
     static ActivityController<Gallery154569_Content> openPager(int position) {
         Gallery154569 index = GalleryIndexTest.startIndex();
-        ((android.support.v7.widget.RecyclerView) index.findViewById(R.id.recycler)).getChildAt(position).performClick();
+        GalleryIndexTest.cell(index, position).performClick();
         Intent started = shadowOf(index).getNextStartedActivity();
         ActivityController<Gallery154569_Content> controller =
                 Robolectric.buildActivity(Gallery154569_Content.class, started).setup();
