@@ -88,9 +88,7 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 
 	@Override
     public String[] getActivityClasses() {
-        Resources res = this.getResources();
-        String[] activityClasses = res.getStringArray(R.array.activity_000_classes);
-        return activityClasses;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -446,8 +444,7 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 		if (index > 0) {
 			outFile += index;
 		}
-		String proposedPath = "file://" + directory + File.separator + outFile + extension;
-		return proposedPath;
+		return "file://" + directory + File.separator + outFile + extension;
 	}
 
 	/**
@@ -492,8 +489,7 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 	 */
 	private String getPhotoPath(int aIndex) {
 		Resources res = getResources();
-		String[] filePaths;
-		filePaths = res.getStringArray(R.array.Gallery154569_photo_files);
+		String[] filePaths = res.getStringArray(R.array.Gallery154569_photo_files);
 		if (!"".equals(filePaths[aIndex])) {
 			return "Gallery154569/gallery_807580_648834_154569/"+filePaths[aIndex];
 		}
@@ -524,13 +520,10 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 				String curUrl = getPhotoPath(aPosition);
 
 				if (curUrl != "") {
-					Uri curUri = null;
-					File curFile = null;
-
 					// Copy the photo into the public pictures folder
 
-					curUri = copyToPictures(aPosition, wallpaperEnabled);
-					curFile = new File(curUri.getPath());
+					Uri curUri = copyToPictures(aPosition, wallpaperEnabled);
+					File curFile = new File(curUri.getPath());
 
 					String path = curFile.getAbsolutePath();
 
@@ -565,7 +558,6 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 						Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-						getString(R.string.Gallery154569_activity_title);
 						Analytics.logEvent("Photo", "Set picture as", curUrl);
 						Analytics.logEvent("Photo", "Set picture as");
 						
@@ -591,9 +583,7 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 
 										InputStream stream = getResources().getAssets().open(curUrl);
 
-								    	WallpaperManager wpManager;
-								    	
-								    	wpManager = WallpaperManager.getInstance(this);
+								    	WallpaperManager wpManager = WallpaperManager.getInstance(this);
 								    	try {
 								    		wpManager.setStream(stream);
 								    	} finally {
@@ -601,7 +591,6 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 								    	}
 
 								    	// Track wallpaper results
-										getString(R.string.Gallery154569_activity_title);
 										Analytics.logEvent("Photo", "Set as wallpaper", curUrl);
 										Analytics.logEvent("Photo", "Set as wallpaper");
 								    			
@@ -628,9 +617,7 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 
 					InputStream stream = getResources().getAssets().open(curUrl);
 
-					WallpaperManager wpManager;
-
-					wpManager = WallpaperManager.getInstance(this);
+					WallpaperManager wpManager = WallpaperManager.getInstance(this);
 					try {
 						wpManager.setStream(stream);
 					} finally {
@@ -639,7 +626,6 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 
 					// Track wallpaper results
 
-					getString(R.string.Gallery154569_activity_title);
 					Analytics.logEvent("Photo", "Set as wallpaper", curUrl);
 					Analytics.logEvent("Photo", "Set as wallpaper");
 
@@ -763,8 +749,7 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
             // in all Android versions.
 
             View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            RecyclerView.ViewHolder holder = new PhotoViewHolder(item, itemSize, listener);
-            return holder;
+            return new PhotoViewHolder(item, itemSize, listener);
         }
     }
 

@@ -445,7 +445,6 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
                             intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getString(R.string.Gallery154569_activity_title);
                             Analytics.logEvent("Photo", "Set picture as", assetPath);
                             Analytics.logEvent("Photo", "Set picture as");
 
@@ -470,7 +469,6 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
                                                     is.close();
                                                 }
 
-                                                getString(R.string.Gallery154569_activity_title);
                                                 Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
 
                                                 Analytics.logEvent("Photo", "Set as wallpaper");
@@ -500,7 +498,6 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
                             is.close();
                         }
 
-                        getString(R.string.Gallery154569_activity_title);
                         Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
 
                         Analytics.logEvent("Photo", "Set as wallpaper");
