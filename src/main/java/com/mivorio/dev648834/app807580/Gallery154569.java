@@ -114,7 +114,7 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public void reloadAds() {
 		super.reloadAds();
-		AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdType.TYPE_PAGE);
+		AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.AdType.TYPE_PAGE);
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 		// Start with a third of the smaller display dimension, then round the number
 		// of columns up and spread them evenly over the display width.
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if( recyclerView != null ) {
 
@@ -180,7 +180,7 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
             spanCount = display.getWidth() / columnWidth;
             // The double division exposes any remainder, so the count is rounded up and a column
             // is never wider than a third of the smaller dimension.
-            if (spanCount < Double.valueOf(display.getWidth()) / columnWidth)
+            if (spanCount < (double) display.getWidth() / columnWidth)
                 spanCount++;
 
             // Integer division can leave up to spanCount - 1 pixels unused at the edge.
@@ -217,7 +217,7 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(photoAdapter);
         }
 
-		AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdType.TYPE_PAGE);
+		AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.AdType.TYPE_PAGE);
 	}
 
 	@Override
@@ -685,7 +685,7 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
                 if (wallpaperEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if( thumbnail != null )
                 {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);

@@ -33,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -592,7 +591,7 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperChangedReceiver, intentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // A 16 dp gap between pages converted to pixels, e.g. 32 px at density 2.0.
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -615,7 +614,7 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdType.TYPE_PAGE);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.AdType.TYPE_PAGE);
     }
 
     protected void onStart() {
@@ -667,7 +666,7 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
     public final void reloadAds() {
         super.reloadAds();
 
-        AdLoader.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSettings.AdType.TYPE_PAGE);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.AdType.TYPE_PAGE);
     }
 
     private static String uniqueFileUri(String dir, String name, String ext) {
