@@ -237,7 +237,7 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 		// adapter position, so the superclass handles it.
 		int index = aItem.getItemId();
 		
-		if (index == -1) {
+		if (index == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(aItem);
 		}
 		
@@ -277,7 +277,7 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 						builder.setNegativeButton(android.R.string.cancel, listener);
 						builder.create().show();
 					} else {
-						ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+						ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 					}
 					// The picture is set later, from onRequestPermissionsResult, only if the
 					// permission is granted. Cancelling or denying does nothing.

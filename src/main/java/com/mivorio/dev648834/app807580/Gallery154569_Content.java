@@ -402,7 +402,7 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
      */
     private void setPhotoAs(int position) {
         if (wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT >= 9) || PermissionHelper.isWallpaperBlocked()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || PermissionHelper.isWallpaperBlocked()) {
                 if (wallpaperEnabled) {
                     String assetPath = getPhotoPath(position);
                     if (assetPath != "") {
@@ -718,7 +718,7 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        2);
+                        requestCode);
             }
         } else {
             // With the permission already granted, the current page is set straight away.
