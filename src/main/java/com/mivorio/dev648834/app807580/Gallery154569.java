@@ -345,7 +345,7 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 		String imageUrl = getPhotoPath(aIndex);
 		String fileName = null;
 		if( imageUrl != "" ) {
-			File ext = null;
+			File picturesFolder = null;
 			Uri imageUri = Uri.parse(imageUrl);
 			if (imageUri != null) {
 				fileName = imageUri.getLastPathSegment();
@@ -372,25 +372,25 @@ public class Gallery154569 extends MivorioActivity implements PhotoClickListener
 
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 					File extStorageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-					ext = new File(extStorageDir, File.separator + "Predator Vs Alien Wallpaper");
+					picturesFolder = new File(extStorageDir, File.separator + "Predator Vs Alien Wallpaper");
 				} else {
-					ext = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Predator Vs Alien Wallpaper");
+					picturesFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Predator Vs Alien Wallpaper");
 				}
 
-				if (!ext.exists()) {
-					ext.mkdirs();
+				if (!picturesFolder.exists()) {
+					picturesFolder.mkdirs();
 				}
 
 				// Build the path where the image will be copied
 
-				String tempName = ext.getAbsolutePath();
+				String folderPath = picturesFolder.getAbsolutePath();
 
 				String result = null;
 				Uri resultUri = null;
 				File resultFile = null;
 
-				if (tempName != null) {
-					result = buildUniqueFileUrl(tempName, fileName, extension);
+				if (folderPath != null) {
+					result = buildUniqueFileUrl(folderPath, fileName, extension);
 				}
 
 				if (result != null) {

@@ -364,12 +364,12 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
 
         if (shareEnabled) {
             if (shareEnabled) {
-                final Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                emailIntent.setType("image/jpeg");
+                final Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                sendIntent.setType("image/jpeg");
                 final String assetPath = getPhotoPath(position);
                 if (assetPath != "") {
-                    emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev648834.app807580.provider.FileAssetProvider/" + assetPath));
-                    shareIntent = emailIntent;
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev648834.app807580.provider.FileAssetProvider/" + assetPath));
+                    shareIntent = sendIntent;
                 }
             }
 
@@ -695,7 +695,7 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
             boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (showRationale) {
                 String message = getString(R.string.file_save_permission_request);
-                final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
+                final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         switch (which) {
@@ -711,8 +711,8 @@ public class Gallery154569_Content extends MivorioActivity implements ViewPager.
                 };
                 new AlertDialog.Builder(this)
                         .setMessage(message)
-                        .setPositiveButton(android.R.string.ok, okListener)
-                        .setNegativeButton(android.R.string.cancel, okListener)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
                         .create()
                         .show();
             } else {
