@@ -45,12 +45,12 @@ public class GalleryIndexTest {
     }
 
     static View cell(Gallery154569 activity, int position) {
-        return ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(position);
+        RecyclerView grid = activity.findViewById(R.id.recycler);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static ImageView thumbnail(Gallery154569 activity, int position) {
-        RecyclerView grid = activity.findViewById(R.id.recycler);
-        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.thumbnail);
+        return cell(activity, position).findViewById(R.id.thumbnail);
     }
 
     @After
